@@ -14,6 +14,13 @@ public final class R {
         public static final int search_result_response_content=0x66060009;
         public static final int search_result_response_series=0x6606000a;
         public static final int search_result_response_video=0x6606000b;
+        public static final int search_edit_hittext_article=0x66060005;
+        public static final int search_edit_hittext_club=0x66060006;
+        public static final int search_edit_hittext_composite=0x66060007;
+        public static final int search_edit_hittext_insideclub=0x66060008;
+        public static final int search_edit_hittext_mall=0x66060009;
+        public static final int search_edit_hittext_series=0x6606000a;
+        public static final int search_edit_hittext_video=0x6606000b;
     }
     public static final class layout {
         public static final int search_fragment_layout=0x66030000;
@@ -26,6 +33,9 @@ public final class R {
         public static final int search_rnfragment_layout2=0x66030007;
         public static final int search_tip_item=0x66030008;
         public static final int test_main=0x66030009;
+        public static final int ah_activity_search=0x66030000;
+        public static final int fragment_search=0x66030001;
+        public static final int search_history=0x66030002;
     }
     public static final class id {
         public static final int ah_activity_search_container=0x6607000e;
@@ -62,6 +72,14 @@ public final class R {
         public static final int test_main_btn07=0x66070021;
         public static final int tv_lable1=0x6607001a;
         public static final int tv_lable2=0x66070019;
+        public static final int fragment_search_delete=0x66070005;
+        public static final int fragment_search_history_bottom_line=0x6607000f;
+        public static final int fragment_search_history_container=0x6607000b;
+        public static final int fragment_search_history_delete=0x6607000e;
+        public static final int fragment_search_history_listview=0x66070010;
+        public static final int fragment_search_history_top_container=0x6607000c;
+        public static final int fragment_search_history_top_line=0x6607000d;
+        public static final int fragment_search_load_progress_bar=0x66070008;
     }
     public static final class drawable {
         public static final int focu_imge_deault=0x66020000;

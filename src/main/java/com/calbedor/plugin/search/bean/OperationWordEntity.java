@@ -17,6 +17,10 @@ public class OperationWordEntity implements Serializable{
 	private String link;
 	//时间标示
 	private String timestamp;
+	//运营词类型
+	private int type;
+	//运营词来源
+	private int from;
 	public String getLink() {
 		return link;
 	}
@@ -35,5 +39,17 @@ public class OperationWordEntity implements Serializable{
 	public void setTimestamp(String timestamp) {
 		this.timestamp = timestamp;
 	}
-	
+	public int getType() {
+		return type;
+	}
+	public void setType(int type) {
+		this.type = type;
+	}
+	public int getFrom() {
+		return from;
+	}
+	public void setFrom(int from) {
+		this.from = from;
+	}
+
 }

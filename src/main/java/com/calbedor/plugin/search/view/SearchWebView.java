@@ -416,6 +416,22 @@ public class SearchWebView extends AHBaseWebView {
             }
         });
 
+        webView.bindProtocolMethod("clearhistory", new AHJsBridgeWebViewClient.Method() {
+            @Override
+            public void execute(Object result, final AHJsBridgeWebViewClient.Callback callback) {
+                isLoadJsSuccessful = true;
+                final Activity activity = (Activity) getContext();
+                if (activity != null) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            protocolMethod.clearHistory(webView, callback);
+                        }
+                    });
+                }
+            }
+        });
+
         webView.bindProtocolMethod("changebbsid", new AHJsBridgeWebViewClient.Method() {
             @Override
             public void execute(Object result, AHJsBridgeWebViewClient.Callback callback) {

@@ -229,7 +229,7 @@ public class SearchActivity extends SearchBaseActivity {
     }
 
     /**
-     * Both notifications share one DispatcherBean. removeEventListener must pass that same bean
+     * All three notifications share one DispatcherBean. removeEventListener must pass that same bean
      * and the same names for unregistering to match. Debug builds also accept events from the
      * "index" module.
      */
@@ -245,6 +245,7 @@ public class SearchActivity extends SearchBaseActivity {
         mChangeTypeDispatcherBean.moduleNameList = moduleNameList;
         AHRNEventManger.getInstance().registerMessage(buildEventName(AHSEARCHRN_CHANGETYPE_NOTIFICATION), mChangeTypeDispatcherBean);
         AHRNEventManger.getInstance().registerMessage(buildEventName(AHSEARCHRN_CHANGEKEYWORD_NOTIFICATION), mChangeTypeDispatcherBean);
+        AHRNEventManger.getInstance().registerMessage(buildEventName(AHSEARCHRN_HIDEKEYBOARD_NOTIFICATION), mChangeTypeDispatcherBean);
     }
 
     public void removeEventListener() {
@@ -252,6 +253,7 @@ public class SearchActivity extends SearchBaseActivity {
             LogUtil.d(SearchRNFragment2.TAG, " removeEventListener >>>>>>> ");
             AHRNEventManger.getInstance().unRegisterMessage(buildEventName(AHSEARCHRN_CHANGETYPE_NOTIFICATION), mChangeTypeDispatcherBean);
             AHRNEventManger.getInstance().unRegisterMessage(buildEventName(AHSEARCHRN_CHANGEKEYWORD_NOTIFICATION), mChangeTypeDispatcherBean);
+            AHRNEventManger.getInstance().unRegisterMessage(buildEventName(AHSEARCHRN_HIDEKEYBOARD_NOTIFICATION), mChangeTypeDispatcherBean);
         }
     }
 

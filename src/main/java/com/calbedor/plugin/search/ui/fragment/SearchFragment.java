@@ -79,6 +79,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
+import org.aspectj.lang.JoinPoint;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -272,6 +273,13 @@ public class SearchFragment extends BaseFragment implements IWebViewLoadStatus, 
         requestManager = new RequestManager();
         screenWidth = ScreenUtils.getScreenWidth(getActivity());
         wfFragment = new WeakReference<SearchFragment>(this);
+    }
+
+    /**
+     * 织入的 SearchFragment$AjcClosure1 通过它执行 onCreateView
+     */
+    static View onCreateView_aroundBody0(SearchFragment fragment, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, JoinPoint joinPoint) {
+        return fragment.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override

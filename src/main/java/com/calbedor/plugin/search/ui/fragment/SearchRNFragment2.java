@@ -82,6 +82,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.aspectj.lang.JoinPoint;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -155,6 +156,13 @@ public class SearchRNFragment2 extends AHRNBaseFragment {
     }
 
     String imageocrtype;
+
+    /**
+     * 织入的 SearchRNFragment2$AjcClosure1 通过它执行 onCreateView
+     */
+    static View onCreateView_aroundBody0(SearchRNFragment2 fragment, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, JoinPoint joinPoint) {
+        return fragment.onCreateView(inflater, container, savedInstanceState);
+    }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LogUtil.d(TAG, "onCreateView >>>>>>> ");
