@@ -113,12 +113,12 @@ public class SearchRNFragment2 extends AHRNBaseFragment {
     private final String PV_FROM_FOR_SUGGEST_WORD = "4";
     private AHRNSurfaceStatusNotifier rnSurfaceStatusNotifier = new AHRNSurfaceStatusNotifier();
     /**
-     * These flags are static, so every instance of this fragment shares them and they outlive one
-     * fragment. onPause, showSearchRNView, syncParamToRNPage and onErrorReload all read them.
+     * Per page: one page's build or load result says nothing about the next page's. onPause,
+     * showSearchRNView, syncParamToRNPage and onErrorReload all read them.
      */
-    private static boolean isRNPageLoaded = false;
-    private static boolean isRNCreateContextError = false;
-    private static boolean isRNLoadRNError = false;
+    private boolean isRNPageLoaded = false;
+    private boolean isRNCreateContextError = false;
+    private boolean isRNLoadRNError = false;
 
     public String mSearchChannel = "0";
     public String mSearchKeyword = "";
@@ -921,7 +921,8 @@ public class SearchRNFragment2 extends AHRNBaseFragment {
         mErrorView.dismiss();
         if (!isRNPageLoaded) {
             mErrorView.show();
-            if (NetUtil.CheckNetState(mActivity)) {
+            // A build or load error already reported keeps its tap-to-retry state.
+            if (NetUtil.CheckNetState(mActivity) && !isRNCreateContextError && !isRNLoadRNError) {
                 mErrorView.setErrorType(4);
             } else {
                 mErrorView.setErrorType(1);
