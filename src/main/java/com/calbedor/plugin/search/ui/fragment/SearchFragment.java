@@ -427,7 +427,7 @@ public class SearchFragment extends BaseFragment implements IWebViewLoadStatus, 
         // 60 and cancel width 144, remainWidth is 876. With a hint of 200 + 150 = 350, start is 60
         // + 263 = 323, so the placeholder moves by -263.
         float remainWidth = screenWidth - cancelButtionWidth - left;
-        float hintwidth = animationView.getPaint().measureText(animationView.getHint().toString());
+        float hintwidth = animationView.getPaint().measureText(TextUtils.isEmpty(animationView.getHint()) ? "" : animationView.getHint().toString());
         hintwidth = hintwidth + ScreenUtils.dpToPx(getActivity(), 50f);
         //半个剩下的空间+前面留下的
         float start = left + (remainWidth - hintwidth) / 2;
@@ -715,11 +715,11 @@ public class SearchFragment extends BaseFragment implements IWebViewLoadStatus, 
                     String from = "2";
                     String type = "0";
                     CharSequence hintWord = mSearchKeyWordAutoView.getHint();
-                    if (operationWordEntity != null) {
+                    if (operationWordEntity != null && !TextUtils.isEmpty(operationWordEntity.getOperationword())) {
                         String operationword = operationWordEntity.getOperationword();
                         String link = operationWordEntity.getLink();
-                        // Typed text wins when the operation word is empty, or when a non-empty
-                        // typed keyword differs from it. Otherwise the operation word applies.
+                        // Typed text wins when a non-empty typed keyword differs from the
+                        // operation word. Otherwise the operation word applies.
                         // With a link, it opens the link and consumes the action. Without one, it
                         // replaces the keyword and supplies its own from and type, and it counts
                         // as typed only when the field was not empty.
@@ -738,7 +738,7 @@ public class SearchFragment extends BaseFragment implements IWebViewLoadStatus, 
                             }
                         }
                     } else {
-                        // With no operation word, an empty field searches the hint text instead,
+                        // With no operation word (or an empty one), an empty field searches the hint text instead,
                         // marked as not typed.
                         if(TextUtils.isEmpty(keyword) && !TextUtils.isEmpty(hintWord)){
                             isActive = false;
