@@ -17,10 +17,4 @@ public class AHBaseApplication extends Application {
         super.attachBaseContext(base);
         sContext = this;
     }
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        sContext = this;
-    }
 }

@@ -23,11 +23,6 @@ public class BaseFragmentActivity extends FragmentActivity {
         }
     }
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-    }
-
     public void onSkinChangedFragmentActivity() {
     }
 }

@@ -6,17 +6,15 @@ import android.widget.ImageView;
 
 public class AHDisplayOptions {
 
-    final Resources resources;
     final ImageView.ScaleType scaleType;
     int placeholderResId;
 
-    private AHDisplayOptions(Resources resources, ImageView.ScaleType scaleType) {
-        this.resources = resources;
+    private AHDisplayOptions(ImageView.ScaleType scaleType) {
         this.scaleType = scaleType;
     }
 
     public static AHDisplayOptions newInstance(Resources resources, ImageView.ScaleType scaleType) {
-        return new AHDisplayOptions(resources, scaleType);
+        return new AHDisplayOptions(scaleType);
     }
 
     public AHDisplayOptions setPlaceholderImage(int resId) {

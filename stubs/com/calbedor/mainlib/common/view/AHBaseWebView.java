@@ -117,13 +117,9 @@ public class AHBaseWebView extends WebView {
         runJs("AHJsBridge_invoke(" + JSONObject.quote(name) + ", " + toJs(args) + ", " + JSONObject.quote(callbackId) + ");");
     }
 
-    /** Adds obj to the page as the JavascriptInterface "AHJsBuiltin"; null removes it. */
+    /** The plug-in only passes null, which removes the JavascriptInterface "AHJsBuiltin". */
     public void setJSBuiltinObj(Object obj) {
-        if (obj == null) {
-            removeJavascriptInterface("AHJsBuiltin");
-        } else {
-            addJavascriptInterface(obj, "AHJsBuiltin");
-        }
+        removeJavascriptInterface("AHJsBuiltin");
     }
 
     public void setCookies(Map<String, String> cookies) {

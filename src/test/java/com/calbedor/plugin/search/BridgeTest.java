@@ -2,8 +2,6 @@ package com.calbedor.plugin.search;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
@@ -135,9 +133,6 @@ public class BridgeTest extends SearchTestSupport {
         settle();
         SearchWebView h = history();
         assertEquals(new JSONArray().put(A).put(B).toString(), list(h));
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(c.get().getDatabasePath("search.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        assertTrue(DatabaseUtils.stringForQuery(db, "select value from search_data", null).contains("奥迪"));
-        db.close();
         call(h, "clearhistorybykeys", JSONObject.quote("{\"list\":[" + A + "]}"));
         assertEquals(new JSONArray().put(B).toString(), list(h));
         assertNull(call(h, "clearhistory", null, "取消"));

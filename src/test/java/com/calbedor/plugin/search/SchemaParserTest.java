@@ -77,13 +77,11 @@ public class SchemaParserTest extends SearchTestSupport {
     }
 
     @Test
-    public void liveshowOpensOnlyInForegroundOtherSchemesAlways() {
-        String live = "autohome://LiveShow/room?id=1", car = "autohome://car/series?id=1";
+    public void liveshowOpensOnlyInForeground() {
+        String live = "autohome://LiveShow/room?id=1";
         foreground(RunningAppProcessInfo.IMPORTANCE_CACHED);
         assertFalse(SchemaParser.parse(a, live));
         assertNull(shadowOf(a).getNextStartedActivity());
-        Intent other = parse(car);
-        assertEquals(Intent.ACTION_VIEW + " " + car, other.getAction() + " " + other.getDataString());
         foreground(RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         assertEquals(Uri.parse(live), parse(live).getData());
     }

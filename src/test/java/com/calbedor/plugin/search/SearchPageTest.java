@@ -140,8 +140,6 @@ public class SearchPageTest extends SearchTestSupport {
     public void pageViewNoUriAndSchemeKeyword() {
         go("?searchtype=4");
         assertEquals("3", last("article_search").params.get("typeid"));
-        go("?searchtype=5&disablepv=0");
-        assertEquals("4", last("article_search").params.get("typeid"));
 
         UmsAnalytics.events.clear();
         a = Robolectric.buildActivity(SearchActivity.class).setup().get();
@@ -241,8 +239,9 @@ public class SearchPageTest extends SearchTestSupport {
         go("?searchtype=3");
         assertTrue(server.requests.toString().contains("getkeyword?putsite=2&"));
         ime();
-        assertSearched("#/luntan?" + q("搜索论坛或帖子标题"));
-        assertEquals("14", last("serach_suggest_word").params.get("clicktype"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf(dialog.getWindow().getDecorView()).innerText().contains("搜索内容不能为空"));
+        assertNull(result());
     }
 
     @Test

@@ -21,19 +21,16 @@ import java.util.List;
 
 public class AHReactInstanceManagerBuilder {
 
-    private Activity activity;
     private String moduleName;
     private String fileName;
     private String filePath;
     private String jsMainModulePath;
     private final List<ReactPackage> packages = new ArrayList<>();
-    private boolean performanceTest;
     private boolean devSupportEnabled;
     private Bundle customOptions;
     private NativeModuleCallExceptionHandler exceptionHandler;
 
     public AHReactInstanceManagerBuilder setCurrentActivity(Activity activity) {
-        this.activity = activity;
         return this;
     }
 
@@ -65,7 +62,6 @@ public class AHReactInstanceManagerBuilder {
     }
 
     public AHReactInstanceManagerBuilder setPerformanceTest(boolean performanceTest) {
-        this.performanceTest = performanceTest;
         return this;
     }
 

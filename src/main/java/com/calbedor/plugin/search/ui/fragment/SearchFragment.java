@@ -715,11 +715,11 @@ public class SearchFragment extends BaseFragment implements IWebViewLoadStatus, 
                     String from = "2";
                     String type = "0";
                     CharSequence hintWord = mSearchKeyWordAutoView.getHint();
-                    if (operationWordEntity != null && !TextUtils.isEmpty(operationWordEntity.getOperationword())) {
+                    if (operationWordEntity != null) {
                         String operationword = operationWordEntity.getOperationword();
                         String link = operationWordEntity.getLink();
-                        // Typed text wins when a non-empty typed keyword differs from the
-                        // operation word. Otherwise the operation word applies.
+                        // Typed text wins when the operation word is empty, or when a non-empty
+                        // typed keyword differs from it. Otherwise the operation word applies.
                         // With a link, it opens the link and consumes the action. Without one, it
                         // replaces the keyword and supplies its own from and type, and it counts
                         // as typed only when the field was not empty.
@@ -738,7 +738,7 @@ public class SearchFragment extends BaseFragment implements IWebViewLoadStatus, 
                             }
                         }
                     } else {
-                        // With no operation word (or an empty one), an empty field searches the hint text instead,
+                        // With no operation word, an empty field searches the hint text instead,
                         // marked as not typed.
                         if(TextUtils.isEmpty(keyword) && !TextUtils.isEmpty(hintWord)){
                             isActive = false;

@@ -912,8 +912,8 @@ public class SearchRNFragment2 extends AHRNBaseFragment {
 
     /**
      * This shows the RN view and hides the suggestions. Until the RN page has loaded, the error
-     * layout stays up: type 4 when online, type 1 when offline. Pending suggestion requests are
-     * cancelled.
+     * layout stays up: type 4 while loading online, type 1 when offline or after a reported build
+     * or load error. Pending suggestion requests are cancelled.
      */
     public void showSearchRNView() {
         rnRootView.setVisibility(View.VISIBLE);
@@ -921,7 +921,6 @@ public class SearchRNFragment2 extends AHRNBaseFragment {
         mErrorView.dismiss();
         if (!isRNPageLoaded) {
             mErrorView.show();
-            // A build or load error already reported keeps its tap-to-retry state.
             if (NetUtil.CheckNetState(mActivity) && !isRNCreateContextError && !isRNLoadRNError) {
                 mErrorView.setErrorType(4);
             } else {
@@ -1116,7 +1115,7 @@ public class SearchRNFragment2 extends AHRNBaseFragment {
             });
             searchFragment.addReactInstanceManger(mReactInstanceManager);
             // The retain count raised here must be matched by the decrease in onDestroyView. The
-            // static flags record that a context now exists.
+            // page's flags record that a context now exists.
             isRNPageLoaded = true;
             isRNCreateContextError = false;
             AHRNInstanceManager.getInstance().increaseInstanceRetainCount(instanceManager);
