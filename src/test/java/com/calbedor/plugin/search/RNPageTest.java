@@ -200,14 +200,14 @@ public class RNPageTest extends SearchTestSupport {
         assertTrue(m.devSupportEnabled);
         assertNull(m.moduleName);
         field().setText("x");
-        view(R.id.fragment_search_click_region).performClick();
+        touch(view(R.id.fragment_searchbar_takephoto_or_clear));
         lastAction(1, "index");
     }
 
     @Test
     public void nativeActionsReachTheRNModule() throws Exception {
         rn("searchkeyword=%E5%AE%9D%E9%A9%AC");
-        view(R.id.fragment_search_click_region).performClick();
+        touch(view(R.id.fragment_searchbar_takephoto_or_clear));
         assertEquals("", field().getText().toString());
         assertParams(lastAction(1, "BigData_Search"), "", "0", "2");
 

@@ -168,7 +168,7 @@ public class SearchPageTest extends SearchTestSupport {
         history.jsBridge.call("getdefaultword", null, "1");
         assertTrue(shadowOf(history).getLastEvaluatedJavascript().contains("{\"wordtype\":1,\"words\":[\"a\"]}"));
 
-        v(R.id.fragment_search_click_region).performClick();
+        touch(v(R.id.fragment_searchbar_takephoto_or_clear));
         assertEquals("autohome://imgocr/camera?type=series", shadowOf(a).getNextStartedActivity().getDataString());
         field().setText("奥迪");
         ime();
@@ -248,7 +248,7 @@ public class SearchPageTest extends SearchTestSupport {
     public void clearOrPhotoIcon() {
         go("?animationtype=1");
         assertEquals(R.drawable.searchbar_take_photo_selector, icon());
-        v(R.id.fragment_search_click_region).performClick();
+        touch(v(R.id.fragment_searchbar_takephoto_or_clear));
         assertEquals("autohome://imgocr/camera?type=car", shadowOf(a).getNextStartedActivity().getDataString());
         assertFalse(last("search_imgocr_enter").show);
         assertEquals("1", last("imgocr_picture_search_enter").params.get("typeid"));
@@ -258,7 +258,7 @@ public class SearchPageTest extends SearchTestSupport {
         assertEquals(R.drawable.searchbar_icon_clear, icon());
         String before = history();
         shadowOf(a).setCurrentFocus(field());
-        v(R.id.fragment_search_click_region).performClick();
+        touch(v(R.id.fragment_searchbar_takephoto_or_clear));
         settle();
         assertEquals("", field().getText().toString());
         assertEquals(View.VISIBLE, v(R.id.fragment_search_history_web_view).getVisibility());

@@ -3,6 +3,9 @@ package com.calbedor.plugin.search;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.calbedor.mainlib.common.net.BaseServant;
 import com.calbedor.plugin.search.ui.activity.SearchActivity;
@@ -42,6 +45,18 @@ public abstract class SearchTestSupport {
         ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class, intent).setup();
         settle();
         return controller;
+    }
+
+    /** Touches the window at the centre of v, as a finger does: down, then up. */
+    protected static void touch(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        if (v.getWidth() == 0 || v.getHeight() == 0) throw new AssertionError("not laid out: " + v);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for the requests in flight and runs what the main looper has due. */
