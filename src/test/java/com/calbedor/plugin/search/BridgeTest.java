@@ -7,6 +7,7 @@ import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.widget.TextView;
 
 import com.calbedor.location.model.AHLatLng;
@@ -135,6 +136,9 @@ public class BridgeTest extends SearchTestSupport {
         assertEquals(new JSONArray().put(A).put(B).toString(), list(h));
         call(h, "clearhistorybykeys", JSONObject.quote("{\"list\":[" + A + "]}"));
         assertEquals(new JSONArray().put(B).toString(), list(h));
+        call(h, "clearhistorybykeys", "{\"list\":[" + B + "]}");
+        assertEquals("[]", list(h));
+        SearchDBCache.getInstance().saveKeyword(B);
         assertNull(call(h, "clearhistory", null, "取消"));
         assertNotNull(inDialog("你确定要清除历史记录吗？"));
         assertEquals(new JSONArray().put(B).toString(), list(h));
@@ -227,6 +231,9 @@ public class BridgeTest extends SearchTestSupport {
         JSONObject none = json(r, "getuserinfo", null);
         assertEquals("100用户未登录", none.getInt("returncode") + none.getString("message"));
         UserHelper.setUser(new User(7, "a b/c"));
+        r.loadUrl("http://other.example/");
+        assertEquals(100, json(r, "getuserinfo", null).getInt("returncode"));
+        r.loadUrl(SearchConstant.SEARCH_RESULT_URL + "#/zonghe?q=x");
         assertEquals("{\"userid\":\"7\",\"pcpopclub\":\"a+b%2Fc\"}", json(r, "getuserinfo", null).getString("result"));
         UserHelper.setUser(null);
         ShadowActivity a = shadowOf(c.get());
@@ -243,6 +250,11 @@ public class BridgeTest extends SearchTestSupport {
         settle();
         assertEquals("AHJsBridge_callback(\"L\", {\"returncode\":0,\"message\":\"ok\",\"result\":{\"pcpopclub\":\"tok\",\"userid\":\"7\"}});",
                 shadowOf(r).getLastEvaluatedJavascript());
+        r.loadUrl("http://other.example/");
+        r.jsBridge.call("login", null, "M");
+        a.receiveResult(a.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        settle();
+        assertFalse(shadowOf(r).getLastEvaluatedJavascript().startsWith("AHJsBridge_callback(\"M\""));
     }
 
     @Test
@@ -263,6 +275,7 @@ public class BridgeTest extends SearchTestSupport {
         byte[] md5 = MessageDigest.getInstance("MD5").digest(s.toString().getBytes("UTF-8"));
         assertEquals(String.format("%032x", new BigInteger(1, md5)), m.get("app_sign"));
 
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, history().getSettings().getMixedContentMode());
         String ua = history().getSettings().getUserAgentString();
         Matcher u = Pattern.compile(" autohomeapp/(\\S+) auto_android/(\\S+) nettype/[a-z0-9]+$").matcher(ua);
         assertTrue(ua, u.find());

@@ -107,7 +107,7 @@ public class SearchWebView extends AHBaseWebView {
         searchWebChromeClient.setWebViewLoadStatusListener(webViewLoadStatus);
         WebSettings webSettings = getSettings();
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDefaultTextEncodingName("UTF-8");
@@ -287,7 +287,7 @@ public class SearchWebView extends AHBaseWebView {
                         final String type = json.optString("type");
                         try {
                             keyword = URLDecoder.decode(keyword, "UTF-8");
-                        } catch (UnsupportedEncodingException e) {
+                        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                             e.printStackTrace();
                         }
                         final String decodeKeyword = keyword;
@@ -401,7 +401,7 @@ public class SearchWebView extends AHBaseWebView {
                 final Activity activity = (Activity) getContext();
                 if (activity != null) {
                     try {
-                        JSONObject json = new JSONObject((String) result);
+                        JSONObject json = new JSONObject(String.valueOf(result));
                         final JSONArray keys = json.optJSONArray("list");
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -604,7 +604,7 @@ public class SearchWebView extends AHBaseWebView {
                     @Override
                     public void onCallback(String cityId, String cityName, String provinceId, String provinceName) {
                         LogUtil.d(TAG, "onCallback cityName:" + cityName + " provinceName:" + provinceName);
-                        String msg = "\"cityId\":\"" + cityId + "\",\"cityName\":\"" + cityName + "\",\"provinceId\":\"" + provinceId + "\",\"provinceName\":\"" + provinceName + "\"";
+                        String msg = "\"cityId\":" + JSONObject.quote(cityId) + ",\"cityName\":" + JSONObject.quote(cityName) + ",\"provinceId\":" + JSONObject.quote(provinceId) + ",\"provinceName\":" + JSONObject.quote(provinceName);
                         writeJSObjectCallback(0, msg, callback);
                     }
                 });
@@ -673,7 +673,7 @@ public class SearchWebView extends AHBaseWebView {
                 isLoadJsSuccessful = true;
                 try {
                     User user = UserHelper.getUser();
-                    if (user != null && UserHelper.isLogin()) {
+                    if (user != null && UserHelper.isLogin() && isSearchPage(webView.getCurUrl())) {
                         String resultJsonStr = "{\"returncode\":0,\"message\":\"获取成功\",\"result\":{\"userid\": \"" + user.getUserId() + "\",\"pcpopclub\": \"" + URLEncoder.encode(user.getUserToken(), "utf-8")
                                 + "\"}}";
                         JSONObject resultJson = null;
@@ -695,7 +695,7 @@ public class SearchWebView extends AHBaseWebView {
 
     protected void callbackNormal(final AHJsBridgeWebViewClient.Callback callback, int returncode,
                                   String successMessage) {
-        String resultJsonStr = "{\"returncode\":" + returncode + ",\"message\":\"" + successMessage + "\",\"result\":{}}";
+        String resultJsonStr = "{\"returncode\":" + returncode + ",\"message\":" + JSONObject.quote(successMessage) + ",\"result\":{}}";
         JSONObject resultJson = null;
         try {
             resultJson = new JSONObject(resultJsonStr);
@@ -708,7 +708,7 @@ public class SearchWebView extends AHBaseWebView {
     }
 
     protected void callbackError(final AHJsBridgeWebViewClient.Callback callback, String errorMessage) {
-        String resultJsonStr = "{\"returncode\":1,\"message\":\"" + errorMessage + "\",\"result\":{}}";
+        String resultJsonStr = "{\"returncode\":1,\"message\":" + JSONObject.quote(errorMessage) + ",\"result\":{}}";
         JSONObject resultJson = null;
         try {
             resultJson = new JSONObject(resultJsonStr);
@@ -728,7 +728,7 @@ public class SearchWebView extends AHBaseWebView {
     private void writeJSCallback(int status, String message, final AHJsBridgeWebViewClient.Callback callback) {
         if (callback != null) {
             try {
-                String resultMsg = "{\"returncode\":" + status + ",\"message\":\"" + message + "\",\"result\":{}}";
+                String resultMsg = "{\"returncode\":" + status + ",\"message\":" + JSONObject.quote(message) + ",\"result\":{}}";
                 callback.execute(new JSONObject(resultMsg));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -743,7 +743,7 @@ public class SearchWebView extends AHBaseWebView {
                 if (0 == status) {
                     resultMsg = "{\"returncode\":0,\"message\":\"ok\",\"result\":{" + message + "}}";
                 } else {
-                    resultMsg = "{\"returncode\":1,\"message\":\"" + message + "\",\"result\":{}}";
+                    resultMsg = "{\"returncode\":1,\"message\":" + JSONObject.quote(message) + ",\"result\":{}}";
                 }
                 callback.execute(new JSONObject(resultMsg));
             } catch (JSONException e) {
@@ -761,7 +761,8 @@ public class SearchWebView extends AHBaseWebView {
     }
 
     public void loginSuccess(JSONObject resultJson) {
-        currendCallBack.execute(resultJson);
+        if (isSearchPage(getCurUrl()))
+            currendCallBack.execute(resultJson);
         currendCallBack = null;
     }
 
@@ -769,6 +770,15 @@ public class SearchWebView extends AHBaseWebView {
 
     public void setAttachActivity(Activity activity) {
         mAttachActivity = activity;
+    }
+
+    /**
+     * Only the search's own H5 pages, over https, are given the signed-in user's token.
+     */
+    private boolean isSearchPage(String url) {
+        String host = getHost(url);
+        return url != null && url.startsWith("https://") && !TextUtils.isEmpty(host)
+                && (host.equals(getHost(SearchConstant.SEARCH_RESULT_URL)) || host.equals(getHost(SearchConstant.SEARCH_MIDDLE_URL)));
     }
 
     private String getHost(String strUrl) {

@@ -252,6 +252,9 @@ public class SearchFragment extends BaseFragment implements IWebViewLoadStatus, 
         if(isAdded()) {
             hideSoftInput();
             SearchDBCache.getInstance().clearHistoryByKeys(keys);
+            if (callback != null) {
+                callback.execute("");
+            }
         }
     }
 
