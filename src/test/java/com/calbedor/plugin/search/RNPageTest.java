@@ -268,5 +268,9 @@ public class RNPageTest extends SearchTestSupport {
         assertEquals("zonghe", p.getString("channel"));
         assertNotNull(p.getBundle("screenConfig"));
         assertSame(m, root().reactInstanceManager);
+        field().setText("奥迪");
+        field().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        assertEquals(View.GONE, error().getVisibility());
     }
 }

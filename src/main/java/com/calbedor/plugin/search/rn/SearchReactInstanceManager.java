@@ -215,7 +215,7 @@ public class SearchReactInstanceManager
             {
             }
 
-            // An exception thrown by build() is only printed. No listener callback reports it.
+            // An exception thrown by build() reaches the listener as a build error with code -1.
             try
             {
                 builder.build(new IReactInstanceBuilderListener()
@@ -239,6 +239,8 @@ public class SearchReactInstanceManager
             } catch (Exception e)
             {
                 e.printStackTrace();
+                if (params.builderListener != null)
+                    params.builderListener.onBuildRNContextError(params.moduleName, -1, e.getMessage());
             }
         }
     }
@@ -475,9 +477,10 @@ public class SearchReactInstanceManager
                     mParams.builderListener.onLoadRNError(e);
                 } else
                 {
-                    // A new Handler is made per off-main exception. onDestroy reaches only the
-                    // latest one.
-                    handler = new Handler(Looper.getMainLooper());
+                    // One Handler carries every off-main exception, so onDestroy removes all
+                    // their pending callbacks.
+                    if (handler == null)
+                        handler = new Handler(Looper.getMainLooper());
                     handler.post(new Runnable()
                     {
                         @Override

@@ -880,7 +880,7 @@ public class SearchRNFragment2 extends AHRNBaseFragment {
     private void onErrorReload() {
         // When offline, this only shows the error again. When online, the RN environment is
         // rebuilt only after a context failure. After a load failure, fresh launch properties are
-        // set on the existing root view.
+        // set on the existing root view, and the page counts as loaded again.
         if (NetUtil.CheckNetState(mActivity)) {
             if (isRNCreateContextError) {
                 initRNViewEnv();
@@ -895,6 +895,9 @@ public class SearchRNFragment2 extends AHRNBaseFragment {
             String rnCompontent = getRnComponentName();
             if (!TextUtils.isEmpty(rnCompontent)) {
                 rnRootView.setAppProperties(mLaunchOptions);
+                isRNLoadRNError = false;
+                isRNPageLoaded = true;
+                mErrorView.dismiss();
             }
         }
     }
