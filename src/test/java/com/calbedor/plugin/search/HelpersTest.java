@@ -62,6 +62,8 @@ public class HelpersTest extends SearchTestSupport {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertArrayEquals(new String[]{"v400_car", "找车-搜索-联想词"}, UMengHelper.counts.get(0));
         assertEquals(1, eventsNamed("serach_suggest_word").size());
+        AHUMSpv.postPortClickPv("奥迪", 11, "报价", 0, 1, "autohome://car/brandmain?brandid=33", 1);
+        assertEquals("奥迪", UmsAnalytics.events.get(UmsAnalytics.events.size() - 1).params.get("searchword"));
 
         for (UmsAnalytics.Event e : UmsAnalytics.events) {
             assertEquals(e.toString(), "com.calbedor.plugin.search", e.params.get("pluginname"));

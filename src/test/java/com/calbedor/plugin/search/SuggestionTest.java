@@ -83,6 +83,9 @@ public class SuggestionTest extends SearchTestSupport {
         assertEquals("宝马", rowText(0));
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.icon).getVisibility());
         assertEquals(View.GONE, row(3).findViewById(R.id.icon).getVisibility());
+        // the first row, with port links, rebound to the fourth entry, which has none
+        View reused = list.getAdapter().getView(3, row(0), list);
+        assertFalse(reused.findViewById(R.id.searchcontent).performClick());
 
         list.performItemClick(row(0), 0, 0);
         settle();

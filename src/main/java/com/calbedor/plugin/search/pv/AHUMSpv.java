@@ -84,7 +84,7 @@ public class AHUMSpv {
                                        String scheam, int directindex) {
         SearchUmsParam umsParams = new SearchUmsParam();
         umsParams.put(AHUMSContants.USER_ID, String.valueOf(UmsAnalytics.getUserId()), 1);
-        umsParams.put("searchword", AHUMSContants.SEARCHWORLD, 2);
+        umsParams.put("searchword", searchWorld, 2);
         umsParams.put("clicktype", String.valueOf(clicktype), 3);
         umsParams.put("suggestword", suggestword, 4);
         umsParams.put("index", String.valueOf(index), 5);

@@ -135,7 +135,9 @@ public class RelatedWordManager extends RequestManager {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Nulling the handler makes later requestSuggestion calls return early.
+        // A queued request is dropped, and nulling the handler makes later requestSuggestion
+        // calls return early.
+        mSuggestChangeHandler.removeMessages(MESSAGE_WHAT_START_SUGGEST_TASK);
         mResponseListener = null;
         mSuggestChangeHandler = null;
     }

@@ -174,6 +174,10 @@ public class SearchTipAdapter extends ArrayListAdapter<SuggestWordsEntity.Sugges
         if (entity.getExts() == null || entity.getExts().size() == 0) {
             viewHolder.scrollLayout.setVisibility(View.GONE);
             viewHolder.labelLayout.setVisibility(View.GONE);
+            // A recycled row drops the text's click from its previous item, so a tap reaches the
+            // list's own item click for this position.
+            viewHolder.content.setOnClickListener(null);
+            viewHolder.content.setClickable(false);
         } else if (entity.getExts().size() > 0) {
             viewHolder.scrollLayout.setVisibility(View.VISIBLE);
             viewHolder.hsv_content.setTag(i);
