@@ -851,10 +851,10 @@ public class SearchFragment extends BaseFragment implements IWebViewLoadStatus, 
                 if (operationWordEntity != null) {
                     String operationword = operationWordEntity.getOperationword();
                     String link = operationWordEntity.getLink();
-                    // The operation word supplies from and type only when it has no link and is
-                    // either non-empty or equal to the trimmed keyword. Otherwise the typed
-                    // defaults (from "2", type "0") apply.
-                    if ((TextUtils.isEmpty(operationword) && false == keyword.equals(operationword))
+                    // The operation word supplies from and type only when it has no link, is
+                    // non-empty and equals the trimmed keyword, as on keyboard search. Otherwise
+                    // the typed defaults (from "2", type "0") apply.
+                    if ((TextUtils.isEmpty(operationword) || false == keyword.equals(operationword))
                             || TextUtils.isEmpty(link) == false) {
                     } else {   //运营的活动词
                         from = String.valueOf(operationWordEntity.getFrom());
