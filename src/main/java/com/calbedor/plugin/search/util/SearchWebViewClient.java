@@ -75,8 +75,9 @@ public class SearchWebViewClient extends AHWebViewClient {
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         String title = view.getTitle();
-        if(mWebViewLoadStatusListener != null){
-			if ("about:blank".equals(url) || TextUtils.isEmpty(title) || title.contains("未找到页面")) {
+        // about:blank is what onReceivedError loads after reporting the error itself.
+        if(mWebViewLoadStatusListener != null && !"about:blank".equals(url)){
+			if (TextUtils.isEmpty(title) || title.contains("未找到页面")) {
 				mWebViewLoadStatusListener.onLoadError();
 			} else {
 				mWebViewLoadStatusListener.onLoadComplete();

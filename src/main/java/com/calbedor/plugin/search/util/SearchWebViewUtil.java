@@ -46,7 +46,7 @@ public class SearchWebViewUtil {
      */
     public Map<String, String> getCookies() {
         Map<String, String> cookieMap = new HashMap<String, String>();
-        cookieMap.put("app_userid", UserHelper.getUser() != null ? String.valueOf(UserHelper.getUser().getUserId()) : "1");
+        cookieMap.put("app_userid", UserHelper.getUser() != null ? String.valueOf(UserHelper.getUser().getUserId()) : "0");
         cookieMap.put("app_key", "auto_android");
         cookieMap.put("app_platform", "android");
         cookieMap.put("app_ver", AHClientConfig.getInstance().getAhClientVersion());
@@ -104,7 +104,7 @@ public class SearchWebViewUtil {
         int night = ResUtil.getNightMode();
 
         String searchType = "type=" + type;
-        String searchKeyWord = "&keyword=" + keyword;
+        String searchKeyWord = "&keyword=" + Uri.encode(keyword);
         String searchNight = "&night=" + night;
         String searchBBSId = "&bbsid=" + bbsid;
         // The bbsid parameter is left out entirely when empty, so an empty value never produces
