@@ -65,7 +65,7 @@ public class SearchApplication extends AHBaseApplication {
 
         // setWebContentsDebuggingEnabled exists only from API 19; calling it on older devices
         // would fail at runtime.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(AHClientConfig.getInstance().isDebug());
         }
     }

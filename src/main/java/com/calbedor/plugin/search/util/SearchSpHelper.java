@@ -1,5 +1,6 @@
 package com.calbedor.plugin.search.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.calbedor.mainlib.core.AHBaseApplication;
@@ -17,7 +18,7 @@ public class SearchSpHelper {
 
     static {
     	//SharedPreferences 的初始化封装
-    	mSearchHistory = AHBaseApplication.getContext().getSharedPreferences(SEARCH_HISTORY, 0);
+    	mSearchHistory = AHBaseApplication.getContext().getSharedPreferences(SEARCH_HISTORY, Context.MODE_PRIVATE);
     }
 
     //增加对应的添加方法

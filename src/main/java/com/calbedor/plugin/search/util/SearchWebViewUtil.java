@@ -326,15 +326,15 @@ public class SearchWebViewUtil {
         // Maps the PhoneHelper code to the value sent to search: 0→5, 1→3, 2→2, 3→1, and anything
         // else →-1.
         int netCode = PhoneHelper.getNetWorkCode();
-        if (netCode == 0) {
+        if (netCode == PhoneHelper.NETCODE_WIFI) {
             netCode = 5;
-        } else if (netCode == 1) {
+        } else if (netCode == PhoneHelper.NETCODE_4G) {
             netCode = 3;
-        } else if (netCode == 2) {
+        } else if (netCode == PhoneHelper.NETCODE_3G) {
             netCode = 2;
-        } else if (netCode == 3) {
+        } else if (netCode == PhoneHelper.NETCODE_2G) {
             netCode = 1;
-        } else if (netCode == -1) {
+        } else if (netCode == PhoneHelper.NETCODE_UNKNOWN) {
             netCode = -1;
         } else {
             netCode = -1;

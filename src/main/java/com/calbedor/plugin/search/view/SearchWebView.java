@@ -106,7 +106,7 @@ public class SearchWebView extends AHBaseWebView {
         searchWebChromeClient = new SearchWebChromeClient();
         searchWebChromeClient.setWebViewLoadStatusListener(webViewLoadStatus);
         WebSettings webSettings = getSettings();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setJavaScriptEnabled(true);
@@ -121,7 +121,7 @@ public class SearchWebView extends AHBaseWebView {
         webSettings.setDatabaseEnabled(true);
 
         String mDbDir = "";
-        final File f = getContext().getDir("database", 0);
+        final File f = getContext().getDir("database", Context.MODE_PRIVATE);
         if (f != null)
             mDbDir = f.getPath();
         webSettings.setGeolocationDatabasePath(mDbDir);

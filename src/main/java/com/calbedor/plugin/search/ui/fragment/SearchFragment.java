@@ -446,7 +446,7 @@ public class SearchFragment extends BaseFragment implements IWebViewLoadStatus, 
                 mSearchKeyWordAutoView.setVisibility(View.VISIBLE);
                 animationView.setVisibility(View.GONE);
                 // Focus is requested only above API level 26.
-                if (Build.VERSION.SDK_INT > 26) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                     mSearchKeyWordAutoView.requestFocus();
                 }
             }
@@ -832,7 +832,7 @@ public class SearchFragment extends BaseFragment implements IWebViewLoadStatus, 
                 }
             }
         });
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             mSearchKeyWordAutoView.requestFocus();
         }
     }

@@ -393,7 +393,7 @@ public class SearchRNFragment2 extends AHRNBaseFragment {
                 mSearchKeyWordAutoView.setVisibility(View.VISIBLE);
                 animationView.setVisibility(View.GONE);
                 // Focus is requested only on API 27 and above.
-                if (Build.VERSION.SDK_INT > 26)
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O)
                     mSearchKeyWordAutoView.requestFocus();
             }
 
@@ -873,7 +873,7 @@ public class SearchRNFragment2 extends AHRNBaseFragment {
         });
 
         // Focus is requested only on API 27 and above.
-        if (Build.VERSION.SDK_INT > 26)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O)
             mSearchKeyWordAutoView.requestFocus();
     }
 
@@ -1269,14 +1269,14 @@ public class SearchRNFragment2 extends AHRNBaseFragment {
         if (mFocusView != null)
             mFocusView.requestFocus();
         if (mActivity != null && mActivity.getCurrentFocus() != null) {
-            InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(mActivity.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(mActivity.getCurrentFocus().getWindowToken(), 0);
         }
     }
 
     private void showSoftInput() {
         if (mActivity != null && mActivity.getCurrentFocus() != null) {
-            InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(mActivity.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
             //显示
             imm.showSoftInput(mActivity.getCurrentFocus(), InputMethodManager.SHOW_IMPLICIT);
         }
