@@ -26,7 +26,6 @@ public class SearchApplication extends AHBaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        getApplicationContext();
         // All three network log switches follow the debug flag, so release builds turn them all
         // off together.
         AHNetConfigs.getInstance().enableDebugLog(AHClientConfig.getInstance().isDebug());

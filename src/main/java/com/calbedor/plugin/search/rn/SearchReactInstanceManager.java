@@ -211,9 +211,6 @@ public class SearchReactInstanceManager
             // Replaces the field without calling onDestroy on the previous handler.
             myNativeModuleCallExceptionHandler = new MyNativeModuleCallExceptionHandler(params);
             builder.setNativeModuleCallExceptionHandler(myNativeModuleCallExceptionHandler);
-            if (AHClientConfig.getInstance().isDebug())
-            {
-            }
 
             // An exception thrown by build() reaches the listener as a build error with code -1.
             try

@@ -397,7 +397,6 @@ public class SearchWebView extends AHBaseWebView {
             @Override
             public void execute(Object result, final AHJsBridgeWebViewClient.Callback callback) {
                 isLoadJsSuccessful = true;
-                final AHJsBridgeWebViewClient.Callback notifyClear = callback;
                 final Activity activity = (Activity) getContext();
                 if (activity != null) {
                     try {
@@ -406,7 +405,7 @@ public class SearchWebView extends AHBaseWebView {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                protocolMethod.clearHistoryByKeys(webView, keys, notifyClear);
+                                protocolMethod.clearHistoryByKeys(webView, keys, callback);
                             }
                         });
                     } catch (JSONException e) {
@@ -476,7 +475,7 @@ public class SearchWebView extends AHBaseWebView {
             public void execute(Object o, final AHJsBridgeWebViewClient.Callback callback) {
                 try {
                     String url = webView.getCurUrl();
-                    PermissionApplyUtils.getInstance().handlePermission((Activity) (getContext()), getHost(url), url, Manifest.permission.ACCESS_FINE_LOCATION, new PermissionApplyActivity.PermissionListener() {
+                    PermissionApplyUtils.getInstance().handlePermission((Activity) getContext(), getHost(url), url, Manifest.permission.ACCESS_FINE_LOCATION, new PermissionApplyActivity.PermissionListener() {
                         @Override
                         public void permissionGranted(String s) {
                             LogUtil.i(TAG, "realtimelocation ======>>> permissionGranted");

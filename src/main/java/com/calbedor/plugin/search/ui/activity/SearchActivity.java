@@ -275,9 +275,6 @@ public class SearchActivity extends SearchBaseActivity {
                 final SearchRNFragment2 fragment = activity.getSearchFragment();
                 if (event.equals(AHSEARCHRN_CHANGEKEYWORD_NOTIFICATION)) {
                     String keyword = bundle.getString("searchkeyword");
-                    bundle.getString("pvfromtype");
-                    bundle.getString("pvtype");
-                    bundle.getDouble("pagetag");
                     if (!TextUtils.isEmpty(keyword)) {
                         try {
                             // The keyword arrives URL-encoded and is decoded as UTF-8, so "a%20b"
@@ -305,11 +302,11 @@ public class SearchActivity extends SearchBaseActivity {
                 if (event.equals(AHSEARCHRN_CHANGETYPE_NOTIFICATION)) {
                     // Bundle.getInt returns 0 when "type" is missing. The value is passed on as a
                     // string, so 3 becomes "3".
-                    final Integer type = bundle.getInt("type");
+                    final int type = bundle.getInt("type");
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            fragment.changeType("" + String.valueOf(type));
+                            fragment.changeType(String.valueOf(type));
                         }
                     });
                 }

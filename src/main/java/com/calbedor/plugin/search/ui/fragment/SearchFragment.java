@@ -482,7 +482,6 @@ public class SearchFragment extends BaseFragment implements IWebViewLoadStatus, 
         mSearchKeyWordAutoView.setHintTextColor(getResources().getColor(R.color.color15));
 
         animationView = (EditText) rootView.findViewById(R.id.fragment_search_keyword_animation_view);
-        getResources().getDrawable(R.drawable.searchbar_icon_search);
         animationView.setHintTextColor(getResources().getColor(R.color.color15));
 
         mSearchContainer = rootView.findViewById(R.id.fragment_search_input_layout);
@@ -492,7 +491,7 @@ public class SearchFragment extends BaseFragment implements IWebViewLoadStatus, 
         mSearchSuggestionListView = (ListView) rootView.findViewById(R.id.fragment_search_suggestion_listview);
         mErrorView = (AHErrorLayout) rootView.findViewById(R.id.fragment_search_loadingLayout);
         mSearchKeywordClickRegion = (LinearLayout) rootView.findViewById(R.id.fragment_search_click_region);
-        (vSearchbar_takephoto_or_clear) = (ImageView) rootView.findViewById(R.id.fragment_searchbar_takephoto_or_clear);
+        vSearchbar_takephoto_or_clear = (ImageView) rootView.findViewById(R.id.fragment_searchbar_takephoto_or_clear);
         mSearchSuggestAdapter = new SearchTipAdapter(mActivity);
         mSearchSuggestAdapter.setSearchChannel(mSearchChannel);
         mSearchSuggestAdapter.setSuggestWordCallback(new SearchTipAdapter.SuggestWordCallback() {

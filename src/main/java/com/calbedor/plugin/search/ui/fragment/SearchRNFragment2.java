@@ -417,9 +417,7 @@ public class SearchRNFragment2 extends AHRNBaseFragment {
                     // executeSearch, which may instead route a "scheme:" keyword.
                     if (!TextUtils.isEmpty(content)) {
                         setTextWithoutWatcher(content);
-                        String pv_type = PV_TYPE;
-                        String pv_from = PV_FROM_FOR_SEARCH_BY_VOICE;
-                        sendNativeActionNotification(AHSEARCHRN_NATIVEACTION_TYPE_KEYBORDSEARCH, mSearchKeyword, pv_type, pv_from);
+                        sendNativeActionNotification(AHSEARCHRN_NATIVEACTION_TYPE_KEYBORDSEARCH, mSearchKeyword, PV_TYPE, PV_FROM_FOR_SEARCH_BY_VOICE);
                         executeSearch();
                         AHUMSpv.postVoiceDoneClick();
                         LogUtils.d("dev", "isSuccess" + isSuccess + ",,,callBack:" + content);
@@ -1410,8 +1408,7 @@ public class SearchRNFragment2 extends AHRNBaseFragment {
                         // left alone. The entity is stored anyway and is still used by
                         // onEditorAction and updateHint.
                         if (!("1".equals(mSearchChannel) && mSearchKeyWordAutoView.getHint().toString().equals(adDefaultWorld))) {
-                            if (TextUtils.isEmpty(operationWordEntity.getOperationword())) {
-                            } else {
+                            if (!TextUtils.isEmpty(operationWordEntity.getOperationword())) {
                                 mSearchKeyWordAutoView.setHint(operationWordEntity.getOperationword());
                                 analyticsWordShow(operationWordEntity.getOperationword());
                             }
