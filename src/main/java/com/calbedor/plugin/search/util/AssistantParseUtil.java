@@ -21,7 +21,7 @@ public class AssistantParseUtil {
         if (TextUtils.isEmpty(result)) {
             return null;
         }
-        String curCityId = "";
+        String text = "";
         // If URL decoding throws, the raw string is parsed as it is.
         if (decode) {
             try {
@@ -35,12 +35,12 @@ public class AssistantParseUtil {
             JSONObject json = new JSONObject(result);
             JSONObject jsonObject = json.getJSONObject("value");
             if (jsonObject != null) {
-                curCityId = jsonObject.getString("text");
+                text = jsonObject.getString("text");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return curCityId;
+        return text;
     }
 
 

@@ -32,12 +32,12 @@ public class RelatedWordManager extends RequestManager {
 
     }
 
-    public void requestSuggestion(String key, String cityId) {
+    public void requestSuggestion(String key, String channel) {
         // Clears a previous cancelAll, so results from requests sent after this point are
         // delivered again.
         isCanceled = false;
         // After onDestroy the handler is null, and every call returns here.
-        if (TextUtils.isEmpty(key) || TextUtils.isEmpty(cityId) || mSuggestChangeHandler == null) {
+        if (TextUtils.isEmpty(key) || TextUtils.isEmpty(channel) || mSuggestChangeHandler == null) {
             return;
         }
         // Dropping the queued message means only the last key typed within 100 ms is sent.
@@ -46,9 +46,7 @@ public class RelatedWordManager extends RequestManager {
         msg.what = MESSAGE_WHAT_START_SUGGEST_TASK;
         Bundle bundle = new Bundle();
         bundle.putString("key", key);
-        // The city id travels under the bundle key "channel", and the handler reads it back from
-        // that key.
-        bundle.putString("channel", cityId);
+        bundle.putString("channel", channel);
         msg.setData(bundle);
         mSuggestChangeHandler.sendMessageDelayed(msg, 100);
     }
@@ -61,8 +59,8 @@ public class RelatedWordManager extends RequestManager {
                     Bundle bundle = msg.getData();
                     if (bundle != null) {
                         String key = bundle.getString("key");
-                        String cityId = bundle.getString("channel");
-                        sendSuggestionRequest(key, cityId);
+                        String channel = bundle.getString("channel");
+                        sendSuggestionRequest(key, channel);
                     }
                     break;
                 default:
@@ -72,14 +70,14 @@ public class RelatedWordManager extends RequestManager {
         }
     }
 
-    private void sendSuggestionRequest(String key, String cityId) {
+    private void sendSuggestionRequest(String key, String channel) {
         SearchSuggestWordsServant servant = new SearchSuggestWordsServant();
         // The sequence is used both as the servant tag and as the hold key, so the callback can
         // find its own entry.
         servant.setTag(requestSequence);
         holdOneRequest(requestSequence, servant);
         requestSequence++;
-        servant.getSearchSuggrestWordsList(key, cityId, new ResponseListener<List<SuggestWordsEntity.SuggestWordResult.DataBean>>() {
+        servant.getSearchSuggrestWordsList(key, channel, new ResponseListener<List<SuggestWordsEntity.SuggestWordResult.DataBean>>() {
             @Override
             public void onReceiveData(List<SuggestWordsEntity.SuggestWordResult.DataBean> dataList, EDataFrom eDataFrom, Object tag) {
                 int sequence = (int) tag;

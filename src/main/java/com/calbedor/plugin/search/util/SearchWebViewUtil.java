@@ -192,7 +192,7 @@ public class SearchWebViewUtil {
         }
     }
 
-    public void bindMethods(final SearchFragment searchActivity, AHWebView webView) {
+    public void bindMethods(final SearchFragment searchFragment, AHWebView webView) {
         /**改变type传值接口*/
         webView.bindMethod("changetype", new AHWebViewClient.Method() {
             @Override
@@ -200,14 +200,14 @@ public class SearchWebViewUtil {
                 if (aMessage != null && aMessage.has("type")) {
                     try {
                         final String type = aMessage.getString("type");
-                        Activity currentActivity = searchActivity.getActivity();
+                        Activity currentActivity = searchFragment.getActivity();
                         if (currentActivity != null) {
                             currentActivity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     // The type is parsed on the UI thread, and only while the
                                     // fragment is attached to an activity.
-                                    searchActivity.mSearchType = Integer.parseInt(type);
-                                    searchActivity.updateHint(Integer.parseInt(type));
+                                    searchFragment.mSearchType = Integer.parseInt(type);
+                                    searchFragment.updateHint(Integer.parseInt(type));
                                 }
                             });
                         }
@@ -229,15 +229,15 @@ public class SearchWebViewUtil {
                         // The page sends the keyword URL-encoded in UTF-8. Any decoding or JSON
                         // failure is caught and logged, and the field is left unchanged.
                         final String decodeKeyword = URLDecoder.decode(aMessage.getString("keyword"), "UTF-8");
-                        Activity currentActivity = searchActivity.getActivity();
+                        Activity currentActivity = searchFragment.getActivity();
                         if (currentActivity != null) {
                             currentActivity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     // 为防止搜索框关键字变化回调，移除监听
-                                    searchActivity.mSearchKeyWordAutoView.removeTextChangedListener(searchActivity);
-                                    searchActivity.mSearchKeyWordAutoView.setText(decodeKeyword);
-                                    searchActivity.mSearchKeyword = decodeKeyword;
-                                    searchActivity.mSearchKeyWordAutoView.addTextChangedListener(searchActivity);
+                                    searchFragment.mSearchKeyWordAutoView.removeTextChangedListener(searchFragment);
+                                    searchFragment.mSearchKeyWordAutoView.setText(decodeKeyword);
+                                    searchFragment.mSearchKeyword = decodeKeyword;
+                                    searchFragment.mSearchKeyWordAutoView.addTextChangedListener(searchFragment);
                                 }
                             });
                         }
@@ -258,7 +258,7 @@ public class SearchWebViewUtil {
                         String BBSid = aMessage.getString("bbsid");
                         // Unlike type and keyword, bbsid is written on the calling thread and is
                         // not posted to the UI thread.
-                        searchActivity.mBBSid = Integer.parseInt(BBSid);
+                        searchFragment.mBBSid = Integer.parseInt(BBSid);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -12,9 +12,9 @@ import org.json.JSONArray;
  * 和h5协议的接口方法类
  */
 public interface IProtocolMethod {
-	public void changeKeyword(WebView view, String name, String type, String font);
-	public void changeKeywordWithArgs(WebView view, String keyword, String type, String keywords, HashMap<String, String> filterArgsH);
-	public void changeSearchChannel(WebView view, String json);
+	public void changeKeyword(WebView view, String keyword, String pvType, String pvFromType);
+	public void changeKeywordWithArgs(WebView view, String keyword, String pvType, String pvFromType, HashMap<String, String> args);
+	public void changeSearchChannel(WebView view, String searchChannel);
 	/**
 	 * Both clear methods take a bridge callback so the outcome can be reported to the page. The
 	 * other methods return nothing.

@@ -1122,16 +1122,16 @@ public class SearchRNFragment2 extends AHRNBaseFragment {
             AHRNInstanceManager.getInstance().increaseInstanceRetainCount(instanceManager);
             Bundle mLaunchOptions = searchFragment.getRNParams();
             mLaunchOptions.putBundle("screenConfig", AHRNWindowModule.ScreenConfigHelper.getScreenConfigBundle(searchActivity));
-            String maskCompontent = searchFragment.getRnComponentName();
-            if (!TextUtils.isEmpty(maskCompontent)) {
-                LogUtil.d(TAG, "开始加载RN页面 " + maskCompontent);
+            String componentName = searchFragment.getRnComponentName();
+            if (!TextUtils.isEmpty(componentName)) {
+                LogUtil.d(TAG, "开始加载RN页面 " + componentName);
                 // With an empty component name no app is started, but the page is still marked as
                 // loaded above.
-                searchFragment.getRnRootView().startReactApplication(instanceManager, maskCompontent, mLaunchOptions);
+                searchFragment.getRnRootView().startReactApplication(instanceManager, componentName, mLaunchOptions);
             }
-            AHErrorLayout mErrorView = searchFragment.getErrorView();
-            if (mErrorView != null) {
-                mErrorView.dismiss();
+            AHErrorLayout errorView = searchFragment.getErrorView();
+            if (errorView != null) {
+                errorView.dismiss();
             }
         }
 
