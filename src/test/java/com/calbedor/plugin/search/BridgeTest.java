@@ -235,6 +235,8 @@ public class BridgeTest extends SearchTestSupport {
         assertEquals(100, json(r, "getuserinfo", null).getInt("returncode"));
         r.loadUrl(SearchConstant.SEARCH_RESULT_URL + "#/zonghe?q=x");
         assertEquals("{\"userid\":\"7\",\"pcpopclub\":\"a+b%2Fc\"}", json(r, "getuserinfo", null).getString("result"));
+        assertTrue(shadowOf(history()).getLastLoadedUrl().startsWith(SearchFragment.SEARCH_WORLD_IP));
+        assertEquals("{\"userid\":\"7\",\"pcpopclub\":\"a+b%2Fc\"}", json(history(), "getuserinfo", null).getString("result"));
         UserHelper.setUser(null);
         ShadowActivity a = shadowOf(c.get());
         assertNull(call(r, "login", null));

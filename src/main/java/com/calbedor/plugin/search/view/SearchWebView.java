@@ -29,6 +29,7 @@ import com.calbedor.mainlib.common.util.WebLoadProgressHelper;
 import com.calbedor.mainlib.common.view.AHBaseWebView;
 import com.calbedor.plugin.search.constant.SearchConstant;
 import com.calbedor.plugin.search.storage.SearchDBCache;
+import com.calbedor.plugin.search.ui.fragment.SearchFragment;
 import com.calbedor.plugin.search.util.SchemaParser;
 import com.calbedor.plugin.search.util.SearchWebLoginListener;
 import com.calbedor.plugin.search.web.IProtocolMethod;
@@ -777,7 +778,8 @@ public class SearchWebView extends AHBaseWebView {
     private boolean isSearchPage(String url) {
         String host = getHost(url);
         return url != null && url.startsWith("https://") && !TextUtils.isEmpty(host)
-                && (host.equals(getHost(SearchConstant.SEARCH_RESULT_URL)) || host.equals(getHost(SearchConstant.SEARCH_MIDDLE_URL)));
+                && (host.equals(getHost(SearchConstant.SEARCH_RESULT_URL)) || host.equals(getHost(SearchConstant.SEARCH_MIDDLE_URL))
+                || host.equals(getHost(SearchFragment.SEARCH_WORLD_IP)));
     }
 
     private String getHost(String strUrl) {

@@ -134,7 +134,7 @@ public class SearchFragment extends BaseFragment implements IWebViewLoadStatus, 
     private WeakReference<SearchFragment> wfFragment;
     boolean isActive = false;
     private IVoiceCallBack mVoiceCallBack; //声音给的回调
-    private static final String SEARCH_WORLD_IP = "https://sou.m.calbedor.com.cn/aisle/1.0/";
+    public static final String SEARCH_WORLD_IP = "https://sou.m.calbedor.com.cn/aisle/1.0/";
     String adDefaultWorld ="搜你想搜的";
     private boolean mIsShowAassistant = false;
     public boolean mIsSourceFromClub;
